@@ -32,6 +32,7 @@ import com.zenratix.domain.OnWebSocketResult;
 import com.zenratix.domain.SmStoreAutoLsDO;
 import com.zenratix.domain.StoreReservelDto;
 import com.zenratix.domain.WebSocketClient;
+import com.zenratix.settings.HttpSetting;
 import com.zenratix.settings.RecycleViewDivider;
 import com.zenratix.tr.GetLsDatasTransaction;
 import com.zenratix.tr.GetLsIdsByStoreIdTransaction;
@@ -74,7 +75,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     private String currLsId;
     private String localIpAddress;
     private WebSocketClient webSocketClient;
-    private final String wsUrl = "ws://192.168.20.79:33573/ems-stock/ws/msg/";
+    private final String wsUrl = HttpSetting.WS + HttpSetting.IP + "/ws/msg/";
     private final long hearTime = 1000*30;
 
     @Override
@@ -121,7 +122,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         this.viewDatas = new ArrayList<StoreReservelDto>();
         //recyleView ,设置适配器
         this.dataAdapter = new DataAdapter2(R.layout.item_activity2, this.viewDatas,
-                "http://192.168.20.79:33573/ems-stock/photo/getEiPhotoImage/", this);
+                HttpSetting.HTTP + HttpSetting.IP + "/photo/getEiPhotoImage/", this);
         recyleView.setAdapter(dataAdapter);
     }
 

@@ -9,7 +9,8 @@ public class HttpSetting {
     public static final String WS = "ws://";
     public static final String WSS = "wss://";
 
-    public static final String IP = "192.168.20.79:33573/ems-stock";
+    // The server's host:port/context, set by the system property zenratix.server.
+    public static final String IP = System.getProperty("zenratix.server", "192.168.20.79:33573/ems-stock");
 
     /**
      * Every action is appended to ".../ws/conf/"; an action starting with "/" gives a double

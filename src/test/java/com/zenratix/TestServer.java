@@ -1,0 +1,71 @@
+package com.zenratix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stockserver.StockServer;
+
+/** One stock server stand-in for the whole run, on a data file in a temporary folder; the app's server setting points at it. */
+public final class TestServer {
+    public static final File DATA;
+    public static final StockServer SERVER;
+
+    static {
+        try {
+            DATA = new File(Files.createTempDirectory("stock").toFile(), "stock.json");
+            write("{\"stores\":[]}");
+            SERVER = new StockServer(DATA);
+            System.setProperty("zenratix.server", SERVER.start(0));
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public static void write(String json) {
+        try {
+            File temp = new File(DATA.getParentFile(), "next.json");
+            Files.write(temp.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+            temp.renameTo(DATA);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until done holds, for 15 s at the most. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Gives the device the IPv4 address that the server knows the terminal by. */
+    public static void terminalAt(String ip) throws IOException {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+}
