@@ -45,18 +45,21 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until done holds, for 15 s at the most. */
+    /** Runs the main looper's tasks one by one until done holds, for 15 s at the most. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
     }
