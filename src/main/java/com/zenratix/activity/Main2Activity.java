@@ -286,16 +286,16 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView viewWithTag = (TextView) llUser.findViewWithTag(lsId);
-                if (viewWithTag != null) {
-                    viewWithTag.setTextColor(Color.RED);
-                }
                 if (haslsId.contains(lsId)
                         && !TextUtils.isEmpty(currLsId)) {
                     TextView oldTag = (TextView) llUser.findViewWithTag(currLsId);
                     if (oldTag != null) {
                         oldTag.setTextColor(Color.WHITE);
                     }
+                }
+                TextView viewWithTag = (TextView) llUser.findViewWithTag(lsId);
+                if (viewWithTag != null) {
+                    viewWithTag.setTextColor(Color.RED);
                 }
                 loadData(lsId);
             }
