@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutboundBoardTest {
@@ -106,6 +108,8 @@ public class OutboundBoardTest {
         store("S3", 2, LS1);
         start();
         waitFor(() -> "库S3".equals(view(R.id.tvShowStoreInfo).getText().toString()));
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         assertEquals(SERVER.fileUrl("report.html"), shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         // "pong" is dropped by the app: it only tells whether each socket is open.

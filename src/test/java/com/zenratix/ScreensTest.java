@@ -7,7 +7,6 @@ import android.app.Activity;
 import com.zenratix.activity.Main2Activity;
 import com.zenratix.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    @BeforeClass
-    public static void server() {
-        assertNotNull(TestServer.SERVER);
-    }
-
     @Test
-    public void bothScreensOpenWithTheirViews() {
+    public void bothScreensOpenWithTheirViews() throws Exception {
+        TestServer.terminalAt("10.0.2.15");
         Activity scan = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int id : new int[]{R.id.toolbar, R.id.lv, R.id.lv1}) {
             assertNotNull(scan.findViewById(id));

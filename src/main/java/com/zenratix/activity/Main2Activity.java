@@ -39,6 +39,8 @@ import com.zenratix.tr.GetLsIdsByStoreIdTransaction;
 import com.zenratix.tr.GetOneStoreTransaction;
 import com.zenratix.tr.GetTimesTask;
 import com.zenratix.tr.Transaction;
+import com.zenratix.update.YkPackageInfo;
+import com.zenratix.update.YkSettings;
 import com.zenratix.update.YkUpdateManager;
 
 import java.text.SimpleDateFormat;
@@ -83,6 +85,9 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         this.context = this;
+        YkPackageInfo.init(this);
+        YkSettings.init(this);
+        YkUpdateManager.init(this);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         this.localIpAddress = InfoUtils.getIpAddress(this.context);
