@@ -1,5 +1,6 @@
 package com.zenratix;
 
+import static com.zenratix.TestServer.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +10,24 @@ import com.zenratix.net.PushHttpClient;
 import com.zenratix.net.PushHttpPostClient;
 import com.zenratix.settings.HttpSetting;
 import com.zenratix.tr.GetListStoreTransaction;
+import com.zenratix.tr.BaseHttpTransaction;
 import com.zenratix.tr.GetLsIdsByStoreIdTransaction;
 import com.zenratix.tr.Transaction;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-    @BeforeClass
-    public static void data() {
+    @Before
+    public void data() {
         TestServer.write("{'stores':[{'storeId':'S1','storeName':'一库'},{'storeId':'S2','storeName':'二库'}]}");
     }
 
@@ -33,6 +38,7 @@ public class NetworkTest {
         assertTrue(tr.getSucceed());
         assertEquals("[{\"storeId\":\"S1\",\"storeName\":\"一库\"},{\"storeId\":\"S2\",\"storeName\":\"二库\"}]",
                 tr.getResult().toString());
+        assertTrue(new PushHttpClient(HttpSetting.getUrl("list"), new HashMap<>()).execute());
     }
 
     @Test
@@ -60,5 +66,31 @@ public class NetworkTest {
         NetWork noParams = new PushHttpPostClient(HttpSetting.getUrl("list-ls/workflow-dtl"), null);
         assertFalse(noParams.execute());
         assertEquals("未传值的POST方法!", noParams.getException());
+    }
+
+    @Test
+    public void serverFaultsFailAndFreeTheConnection() throws Exception {
+        Files.write(new File(TestServer.DATA.getParentFile(), "empty").toPath(), new byte[0]);
+        Transaction empty = new BaseHttpTransaction(SERVER.fileUrl("empty")) {};
+        empty.execute();
+        assertFalse(empty.getSucceed());
+        assertEquals("返回数据为空!", empty.getException());
+
+        TestServer.write("broken");
+        var get = new PushHttpClient(HttpSetting.getUrl("list"), null) {
+            int idle() {
+                return httpClient.connectionPool().idleConnectionCount();
+            }
+        };
+        assertFalse(get.execute());
+        assertEquals("错误:500", get.getException());
+        assertEquals(1, get.idle());
+        var post = new PushHttpPostClient(HttpSetting.getUrl("list-ls/workflow-dtl"), new HashMap<>()) {
+            int idle() {
+                return httpClient.connectionPool().idleConnectionCount();
+            }
+        };
+        assertFalse(post.execute());
+        assertEquals(1, post.idle());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -209,8 +210,33 @@ public class OutboundBoardTest {
         SERVER.send("S6", "outView");
         waitFor(() -> users().getChildCount() == 2 && !reportShown());
 
-        TestServer.write("{'stores':[]}");
+        // With the server failing, a switched list shows no items, and a reload gives the toast.
+        TestServer.write("broken");
+        SERVER.send("S6-2", "show");
+        waitFor(() -> label(1).endsWith("red"));
         SERVER.send("S6", "outView");
         waitForToast("当前仓库未设置");
+        assertEquals(0, cards().getChildCount());
+    }
+
+    @Test
+    public void closingAfterTheServerFailed() {
+        TestServer.write("broken");
+        ActivityController<Main2Activity> board = Robolectric.buildActivity(Main2Activity.class).setup();
+        waitForToast("当前IP地址未设置仓库");
+        board.destroy();
+    }
+
+    @Test
+    public void closingStopsTurnsAndSockets() {
+        store("S9", 2, LS1, LS2);
+        ActivityController<Main2Activity> board = Robolectric.buildActivity(Main2Activity.class).setup();
+        activity = board.get();
+        waitFor(() -> users().getChildCount() == 2 && shows("阀门(E100)", "螺栓(E101)")
+                && SERVER.send("S9", "pong") && SERVER.send("S9-1", "pong") && SERVER.send("S9-2", "pong"));
+        board.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("检修部[张三] red", label(0));
+        waitFor(() -> !SERVER.send("S9", "pong") && !SERVER.send("S9-1", "pong") && !SERVER.send("S9-2", "pong"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenratix.activity.MainActivity;
+import com.zenratix.domain.SingleMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanBoardTest {
@@ -101,5 +107,44 @@ public class ScanBoardTest {
         assertNull(cell(lv1, 0, R.id.tv_content).getAnimation());
         assertNotNull(cell(lv, 1, R.id.tv_content).getAnimation());
         assertFalse(played.isEmpty());
+
+        // Another number of rows fills both lists anew.
+        TestServer.write(scans(7, "E1", "E2", "E3", "E4", "E5", "E6"));
+        waitFor(() -> lv.getChildCount() == 3 && lv1.getChildCount() == 3 && "6 E6".equals(text(lv1, 2)));
+    }
+
+    @Test
+    public void equalScansShareAHash() {
+        SingleMessage scan = new SingleMessage();
+        scan.setTableNo(1);
+        scan.setSampleMakeId("G1");
+        SingleMessage again = new SingleMessage();
+        again.setTableNo(1);
+        again.setSampleMakeId("G1");
+        again.setScanNo(2);
+        assertEquals(1, new HashSet<>(Arrays.asList(scan, again)).size());
+    }
+
+    private static Set<Thread> pollingThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$") && frame.getMethodName().equals("run")) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void closingTheBoardEndsItsPolling() {
+        TestServer.write(scans(10, "F1", "F2"));
+        Set<Thread> others = pollingThreads();
+        ActivityController<MainActivity> board = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> pollingThreads().size() > others.size());
+        board.destroy();
+        TestServer.write(scans(11, "F1", "F3"));
+        waitFor(() -> pollingThreads().equals(others));
     }
 }

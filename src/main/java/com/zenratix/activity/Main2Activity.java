@@ -77,6 +77,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     private String currLsId;
     private String localIpAddress;
     private WebSocketClient webSocketClient;
+    private final List<WebSocketClient> webSocketClients = new ArrayList<>();
     private final String wsUrl = HttpSetting.WS + HttpSetting.IP + "/ws/msg/";
     private final long hearTime = 1000*30;
 
@@ -111,7 +112,13 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.handler.removeCallbacks(runnable);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(runnable);
+        }
+        this.removeRunnable();
+        for (WebSocketClient client : this.webSocketClients) {
+            client.close();
+        }
     }
 
     public void viewSet() {
@@ -158,14 +165,16 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     }
 
     public void initWebSocket() {
-        if (this.currAccessNum > 0) {
+        if (this.currAccessNum != null && this.currAccessNum > 0) {
             this.tvShowStoreInfo.setText(this.currStoreName);
             this.webSocketClient = new WebSocketClient(wsUrl, this.currStoreId, hearTime, this);
             this.webSocketClient.connect();
+            this.webSocketClients.add(this.webSocketClient);
             for (int i=1; i<=this.currAccessNum; i++) {
                 String id = this.currStoreId + "-" + i;
                 this.webSocketClient = new WebSocketClient(wsUrl, id, hearTime, this);
                 this.webSocketClient.connect();
+                this.webSocketClients.add(this.webSocketClient);
             }
             this.loadStoreInfo();
         } else {
@@ -381,7 +390,9 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         @Override
         protected void onPostExecute(Void result) {
             viewDatas.clear();
-            viewDatas.addAll(temps);
+            if (temps != null) {
+                viewDatas.addAll(temps);
+            }
             dataAdapter.notifyDataSetChanged();
         }
 

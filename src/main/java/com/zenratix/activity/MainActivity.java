@@ -90,39 +90,51 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Transaction tr = new GetPushInfoTransaction(version);
                         tr.execute();
                         if (tr.getSucceed()) {
                             String result = tr.getResult().toString();
                             if (!result.equals("")) {
-                                Message msg = handler.obtainMessage();
+                                final Message msg = handler.obtainMessage();
                                 msg.what = SUCCEED;
 
                                 MessageData messageData = new Gson().fromJson(result, MessageData.class);
-                                List<SingleMessage> rets = messageData.getSms();
+                                final List<SingleMessage> rets = messageData.getSms();
                                 version = messageData.getVersion();
-                                blinks1.clear();
-                                blinks2.clear();
-                                split = rets.size() / 2;
-                                int index = 0;
-                                for (index = 0; index < split; ++index) {
-                                    if (!msgs.get(index).equals(rets.get(index))) {
-                                        msgs.set(index, rets.get(index));
-                                        blinks1.add(index);
-                                    }
-                                }
-                                baseAdapter.setBlinkIter(blinks1.iterator());
-                                for (; index < rets.size(); ++index) {
-                                    if (!msgs1.get(index-split).equals(rets.get(index))) {
-                                        msgs1.set(index-split, rets.get(index));
-                                        blinks2.add(index-split);
-                                    }
-                                }
-                                baseAdapter1.setBlinkIter(blinks2.iterator());
+                                // The lists behind the adapters change on the UI thread only.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        blinks1.clear();
+                                        blinks2.clear();
+                                        split = rets.size() / 2;
+                                        if (msgs.size() != split || msgs1.size() != rets.size() - split) {
+                                            msgs.clear();
+                                            msgs.addAll(rets.subList(0, split));
+                                            msgs1.clear();
+                                            msgs1.addAll(rets.subList(split, rets.size()));
+                                        }
+                                        int index = 0;
+                                        for (index = 0; index < split; ++index) {
+                                            if (!msgs.get(index).equals(rets.get(index))) {
+                                                msgs.set(index, rets.get(index));
+                                                blinks1.add(index);
+                                            }
+                                        }
+                                        baseAdapter.setBlinkIter(blinks1.iterator());
+                                        for (; index < rets.size(); ++index) {
+                                            if (!msgs1.get(index-split).equals(rets.get(index))) {
+                                                msgs1.set(index-split, rets.get(index));
+                                                blinks2.add(index-split);
+                                            }
+                                        }
+                                        baseAdapter1.setBlinkIter(blinks2.iterator());
 
-                                handler.sendMessage(msg);
+                                        handler.sendMessage(msg);
+                                    }
+                                });
                             }
                         }
                     } catch (Exception e) {
@@ -223,6 +235,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private class GetCurrentData extends AsyncTask<Void,Void,Void> {
+        private List<SingleMessage> rets;
         @Override
         protected Void doInBackground(Void... voids) {
             Transaction tr = new GetCurrentInfoTransaction();
@@ -230,19 +243,21 @@ public class MainActivity extends AppCompatActivity {
             if (tr.getSucceed()) {
                 String result = tr.getResult().toString();
                 MessageData messageData = new Gson().fromJson(result, MessageData.class);
-                List<SingleMessage> rets = messageData.getSms();
+                rets = messageData.getSms();
                 version = messageData.getVersion();
-                split = rets.size() / 2;
-                msgs.clear();
-                msgs.addAll(rets.subList(0, split));
-                msgs1.clear();
-                msgs1.addAll(rets.subList(split, rets.size()));
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (rets != null) {
+                split = rets.size() / 2;
+                msgs.clear();
+                msgs.addAll(rets.subList(0, split));
+                msgs1.clear();
+                msgs1.addAll(rets.subList(split, rets.size()));
+            }
             MainActivity.this.baseAdapter.notifyDataSetChanged();
             MainActivity.this.baseAdapter1.notifyDataSetChanged();
         }

@@ -74,4 +74,9 @@ public class SingleMessage {
         }
         return equals;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * tableNo + (sampleMakeId == null ? 0 : sampleMakeId.hashCode());
+    }
 }

@@ -18,7 +18,8 @@ public class WebSocketClient {
     private WebSocket webSocket;
     private final String url;
     private long heartbeatInterval = 10000;
-    private boolean isReconnecting = false;
+    private volatile boolean isReconnecting = false;
+    private volatile boolean closed = false;
     private String id;
     private static final int START_OUT = 18;
     private static final int END_OUT = 3214;
@@ -74,6 +75,14 @@ public class WebSocketClient {
     }
 
     /**
+     * Closes the socket for good: no reconnect follows.
+     */
+    public void close() {
+        closed = true;
+        webSocket.close(1000, null);
+    }
+
+    /**
      * Sends "ping" every heartbeatInterval ms on its own thread, with the first ping one full
      * interval after open.
      */
@@ -112,18 +121,20 @@ public class WebSocketClient {
 
     /**
      * Only one reconnect can be pending at a time; later calls before it runs are ignored. It
-     * waits 5000 ms on the main looper, then opens a new socket.
+     * waits 5000 ms on the main looper, then opens a new socket unless the client was closed.
      */
     private void reconnect() {
-        if (!isReconnecting) {
+        if (!isReconnecting && !closed) {
             isReconnecting = true;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    connect();
-                    // The flag is cleared after connect() returns, so a failure that lands before
-                    // then does not schedule a second retry.
+                    // The flag is cleared before connect(), so a failure of the new socket
+                    // schedules the next retry.
                     isReconnecting = false;
+                    if (!closed) {
+                        connect();
+                    }
                 }
             }, 5000);
         }

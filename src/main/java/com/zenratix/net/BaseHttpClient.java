@@ -94,7 +94,7 @@ public abstract class BaseHttpClient implements NetWork {
         String resultStr = "";
 		Map<String, String> params = getParams();
 		String requestUrl = getUrl();
-		if (params != null) {
+		if (params != null && !params.isEmpty()) {
 			requestUrl += "?";
 			String param = "";
 			try {
@@ -106,8 +106,7 @@ public abstract class BaseHttpClient implements NetWork {
 				exception = "编码错误!";
 				return "";
 			}
-			// substring(1) drops the leading "&". An empty map leaves "url?" with nothing after
-			// it.
+			// substring(1) drops the leading "&". An empty map sends the url as it is.
 			requestUrl += param.substring(1);
 		}
 
@@ -117,11 +116,12 @@ public abstract class BaseHttpClient implements NetWork {
             Response response = call.execute();
             if (response.isSuccessful()) {
                 executeSucceed = true;
-                // A non-2xx response leaves the body unread and returns "".
                 resultStr = response.body().string();
             } else {
                 executeSucceed = false;
                 exception = "错误:" + response.code();
+                // A non-2xx response is closed with its body unread and returns "".
+                response.close();
             }
         } catch (IOException e) {
             executeSucceed = false;
@@ -158,6 +158,7 @@ public abstract class BaseHttpClient implements NetWork {
                 } else {
                     executeSucceed = false;
                     exception = "错误:" + response.code();
+                    response.close();
                 }
             } catch (IOException e) {
                 executeSucceed = false;

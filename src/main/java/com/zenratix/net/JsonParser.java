@@ -16,6 +16,10 @@ public class JsonParser implements ResultParser {
 			String jsonResult = result.toString();
 			
 			ret = defaultGson.fromJson(jsonResult, JsonResult.class);
+			if (ret == null) {
+				parseSucceed = false;
+				exception = "返回数据为空!";
+			}
 			
 		}catch(Exception e){
 			parseSucceed = false;

@@ -76,6 +76,7 @@ public class YkUpdateManager {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
+                        _CancelDownload = false;
 
                         _ProgressDialog = new ProgressDialog(_Context);
                         _ProgressDialog.setTitle("软件更新");
@@ -119,15 +120,17 @@ public class YkUpdateManager {
     }
 
     private boolean downloadPackage() {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(apkUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             File ApkFile = fm.getFile(downloadFilename);
 
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            fos = new FileOutputStream(ApkFile);
 
             final int length = conn.getContentLength();
             int count = 0;
@@ -143,11 +146,16 @@ public class YkUpdateManager {
                 fos.write(buf, 0, numread);
             } while (!_CancelDownload);
 
-            fos.close();
-            is.close();
             return !_CancelDownload;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
