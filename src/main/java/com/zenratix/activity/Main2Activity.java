@@ -95,13 +95,13 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         this.lsTvMap = new HashMap<>();
         this.haslsId = new ArrayList<>();
 
-        this.viewStub = (ViewStub) findViewById(R.id.viewStub1);
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.viewStub = findViewById(R.id.viewStub1);
+        this.webView = findViewById(R.id.webview);
 
-        this.llOperator = (LinearLayout) findViewById(R.id.llOperator);
-        this.llUser = (LinearLayout) findViewById(R.id.llUser);
-        this.tvShowStoreInfo = (TextView) findViewById(R.id.tvShowStoreInfo);
-        this.tvCurrTime = (TextView) findViewById(R.id.tv_currTime);
+        this.llOperator = findViewById(R.id.llOperator);
+        this.llUser = findViewById(R.id.llUser);
+        this.tvShowStoreInfo = findViewById(R.id.tvShowStoreInfo);
+        this.tvCurrTime = findViewById(R.id.tv_currTime);
         this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         new GetTimesDataAsync().execute();
         this.viewSet();
@@ -124,8 +124,8 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     public void viewSet() {
         this.viewStub.setLayoutResource(R.layout.activity_rmms_qych_baseandbutton2);
         this.viewStub.setVisibility(View.VISIBLE);
-        LinearLayout recycleInflated = (LinearLayout) findViewById(R.id.recycleInflated1);
-        RecyclerView recyleView = (RecyclerView) recycleInflated.findViewById(R.id.recyleView);
+        LinearLayout recycleInflated = findViewById(R.id.recycleInflated1);
+        RecyclerView recyleView = recycleInflated.findViewById(R.id.recyleView);
 
         recyleView.addItemDecoration(new RecycleViewDivider(
                 this, LinearLayoutManager.HORIZONTAL));
@@ -302,12 +302,12 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
             public void run() {
                 if (haslsId.contains(lsId)
                         && !TextUtils.isEmpty(currLsId)) {
-                    TextView oldTag = (TextView) llUser.findViewWithTag(currLsId);
+                    TextView oldTag = llUser.findViewWithTag(currLsId);
                     if (oldTag != null) {
                         oldTag.setTextColor(Color.WHITE);
                     }
                 }
-                TextView viewWithTag = (TextView) llUser.findViewWithTag(lsId);
+                TextView viewWithTag = llUser.findViewWithTag(lsId);
                 if (viewWithTag != null) {
                     viewWithTag.setTextColor(Color.RED);
                 }

@@ -73,11 +73,11 @@ public class MainActivity extends AppCompatActivity {
 
         blinks1 = new ArrayList<>();
         blinks2 = new ArrayList<>();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_launcher);
         setSupportActionBar(toolbar);
-        lv = (ListView) findViewById(R.id.lv);
-        lv1 = (ListView) findViewById(R.id.lv1);
+        lv = findViewById(R.id.lv);
+        lv1 = findViewById(R.id.lv1);
 
         baseAdapter = new ShowAdapter(msgs);
         baseAdapter1 = new ShowAdapter(msgs1);
@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
             if (view == null) {
                 view = View.inflate(MainActivity.this, R.layout.adapter, null);
             }
-            TextView num = (TextView) view.findViewById(R.id.tv_num);
-            final TextView content = (TextView) view.findViewById(R.id.tv_content);
+            TextView num = view.findViewById(R.id.tv_num);
+            final TextView content = view.findViewById(R.id.tv_content);
             num.setText("" + sms.get(i).getTableNo());
             String showStr = sms.get(i).getSampleMakeId();
             if (showStr == null) {
