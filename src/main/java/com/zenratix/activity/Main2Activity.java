@@ -228,8 +228,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
                 this.haslsId.add(lsId);
                 TextView tv = new TextView(this);
                 tv.setPadding(0,0,15,0);
-                String format = String.format("%s[%s]", data.getDepName(), data.getOperatorName());
-                tv.setText(format);
+                tv.setText(String.format("%s[%s]", data.getDepName(), data.getOperatorName()));
                 tv.setTextColor(Color.WHITE);
                 tv.setTag(lsId);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(
@@ -447,8 +446,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         protected void onPostExecute(Void result) {
             if (temps != null && temps.size()==1) {
                 ConfigDO configDO = temps.get(0);
-                Integer accessNum = configDO.getAccessNum();
-                currAccessNum = accessNum;
+                currAccessNum = configDO.getAccessNum();
                 currStoreId = configDO.getStoreId();
                 currStoreName = configDO.getStoreName();
                 WebSettings settings = webView.getSettings();

@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             if (showStr == null) {
                 showStr = "";
             }
-            content.setText("" + showStr);
+            content.setText(showStr);
             if (i % 2 == 1) {
                 view.setBackgroundResource(R.color.lightblue);
             } else {

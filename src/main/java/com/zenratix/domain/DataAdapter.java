@@ -30,7 +30,6 @@ public class DataAdapter extends BaseQuickAdapter<StoreReservelDto, BaseViewHold
     protected void convert(BaseViewHolder helper, StoreReservelDto item) {
         // Layout position is zero-based, so the row number shown is p + 1.
         int p = helper.getLayoutPosition();
-        String equInfoId = item.getWorkflowId();
 
         View view = helper.getView(R.id.tv_applyNum);
         // Visibility is set on every bind because recycled views keep their last state.

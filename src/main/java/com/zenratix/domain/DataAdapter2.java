@@ -98,16 +98,14 @@ public class DataAdapter2 extends BaseQuickAdapter<StoreReservelDto, BaseViewHol
             tableLayout.addView(tableRow);
 
             for(int i = 0;i < split.length;i++){
-                String s = split[i];
-                String[] split1 = s.split("@");
+                String[] split1 = split[i].split("@");
                 final TableRow tableRow1 = new TableRow(context);
                 // The cell count follows the fields actually present, so a record with fewer or
                 // more than four fields gives a short or long row under the header.
                 for(int j = 0;j < split1.length;j++){
-                    String s1 = split1[j];
                     TextView textView = new TextView(context);
                     textView.setTextColor(Color.WHITE);
-                    textView.setText(s1);
+                    textView.setText(split1[j]);
                     textView.setGravity(Gravity.CENTER);
                     textView.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0F));
                     tableRow1.addView(textView);

@@ -1,7 +1,5 @@
 package com.zenratix.domain;
 
-import android.view.View;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenratix.R;
@@ -20,9 +18,6 @@ public class DataAdapter3 extends BaseQuickAdapter<StoreReservelDto, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, StoreReservelDto item) {
         int p = helper.getLayoutPosition();
-        String equInfoId = item.getWorkflowId();
-
-        View view = helper.getView(R.id.tv_applyNum);
 
         helper.setText(R.id.tv_count, String.valueOf(p + 1));
         helper.setText(R.id.tv_eiId, item.getEquipmentInfoId());

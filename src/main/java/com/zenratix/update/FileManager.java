@@ -30,9 +30,7 @@ public class FileManager {
     }
 
     public File getFile(String fileName) {
-        String fpath = FilePath + File.separator + fileName;    
-        File ret = new File(fpath);
-        return ret;
+        return new File(FilePath + File.separator + fileName);
     }
 
     public Uri getFileUri(String fileName) {
