@@ -79,7 +79,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     private WebSocketClient webSocketClient;
     private final List<WebSocketClient> webSocketClients = new ArrayList<>();
     private final String wsUrl = HttpSetting.WS + HttpSetting.IP + "/ws/msg/";
-    private final long hearTime = 1000*30;
+    private final long heartbeatInterval = 1000*30;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
         }
     }
 
-    public void loadOperaotr() {
+    public void loadOperator() {
         if (this.isLoadReport) {
             this.isLoadReport = false;
             runOnUiThread(new Runnable() {
@@ -167,12 +167,12 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
     public void initWebSocket() {
         if (this.currAccessNum != null && this.currAccessNum > 0) {
             this.tvShowStoreInfo.setText(this.currStoreName);
-            this.webSocketClient = new WebSocketClient(wsUrl, this.currStoreId, hearTime, this);
+            this.webSocketClient = new WebSocketClient(wsUrl, this.currStoreId, heartbeatInterval, this);
             this.webSocketClient.connect();
             this.webSocketClients.add(this.webSocketClient);
             for (int i=1; i<=this.currAccessNum; i++) {
                 String id = this.currStoreId + "-" + i;
-                this.webSocketClient = new WebSocketClient(wsUrl, id, hearTime, this);
+                this.webSocketClient = new WebSocketClient(wsUrl, id, heartbeatInterval, this);
                 this.webSocketClient.connect();
                 this.webSocketClients.add(this.webSocketClient);
             }
@@ -418,7 +418,7 @@ public class Main2Activity extends AppCompatActivity implements OnWebSocketResul
                 if (temps.isEmpty()) {
                     loadReport();
                 } else {
-                    loadOperaotr();
+                    loadOperator();
                 }
             } else {
                 Toast.makeText(Main2Activity.this,

@@ -63,7 +63,7 @@ public class DataAdapter2 extends BaseQuickAdapter<StoreReservelDto, BaseViewHol
         if(!TextUtils.isEmpty(applyOtherDepName)){
             // Records are split on ",", and each record's fields on "@". For example
             // "B1@A3@x@5,B2@A4@y@6" gives two rows of four cells each.
-            String[] split = applyOtherDepName.split(",");
+            String[] records = applyOtherDepName.split(",");
             // 第一行 标题批次号、货位、其他单位物资、库存
             final TableRow tableRow = new TableRow(context);
             TextView textView1 = new TextView(context);
@@ -97,20 +97,20 @@ public class DataAdapter2 extends BaseQuickAdapter<StoreReservelDto, BaseViewHol
 
             tableLayout.addView(tableRow);
 
-            for(int i = 0;i < split.length;i++){
-                String[] split1 = split[i].split("@");
-                final TableRow tableRow1 = new TableRow(context);
+            for(int i = 0;i < records.length;i++){
+                String[] fields = records[i].split("@");
+                final TableRow recordRow = new TableRow(context);
                 // The cell count follows the fields actually present, so a record with fewer or
                 // more than four fields gives a short or long row under the header.
-                for(int j = 0;j < split1.length;j++){
+                for(int j = 0;j < fields.length;j++){
                     TextView textView = new TextView(context);
                     textView.setTextColor(Color.WHITE);
-                    textView.setText(split1[j]);
+                    textView.setText(fields[j]);
                     textView.setGravity(Gravity.CENTER);
                     textView.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0F));
-                    tableRow1.addView(textView);
+                    recordRow.addView(textView);
                 }
-                tableLayout.addView(tableRow1);
+                tableLayout.addView(recordRow);
             }
         }
 

@@ -1,8 +1,8 @@
 package com.zenratix.domain;
 
 /**
- * Callback that passes on an action together with its data string.
+ * Callback that passes on a message that a socket received, together with that socket's id.
  */
 public interface OnWebSocketResult {
-    public void sendMessage( String action, String replaceData);
+    public void sendMessage( String id, String message);
 }

@@ -60,14 +60,14 @@ public class SingleMessage {
         if (!(obj instanceof SingleMessage)){
             equals = false;
         }else{
-            SingleMessage SingleMessage = (SingleMessage) obj;
+            SingleMessage other = (SingleMessage) obj;
             // This null branch avoids calling equals on a null sampleMakeId.
             if(this.sampleMakeId==null){
-                if(this.tableNo!= SingleMessage.tableNo||SingleMessage.sampleMakeId!=null){
+                if(this.tableNo!= other.tableNo||other.sampleMakeId!=null){
                     equals=false;
                 }
             }else{
-                if(this.tableNo!= SingleMessage.tableNo||!this.sampleMakeId.equals(SingleMessage.sampleMakeId)){
+                if(this.tableNo!= other.tableNo||!this.sampleMakeId.equals(other.sampleMakeId)){
                     equals=false;
                 }
             }

@@ -85,7 +85,7 @@ public class YkUpdateManager {
                         _ProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"取消",new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface dlg, int whitch) {
+							public void onClick(DialogInterface dlg, int which) {
 								_CancelDownload = true;
 								dlg.dismiss();
 							}
